@@ -1,0 +1,4 @@
+package com.github.cyvotia.lang.agent.commands;
+
+public interface WithTestingContext {
+}

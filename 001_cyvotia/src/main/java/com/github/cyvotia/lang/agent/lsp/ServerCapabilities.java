@@ -1,0 +1,6 @@
+package com.github.cyvotia.lang.agent.lsp;
+
+import lombok.Data;
+
+@Data
+public final class ServerCapabilities {}

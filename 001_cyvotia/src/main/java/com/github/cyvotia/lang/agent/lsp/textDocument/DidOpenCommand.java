@@ -1,0 +1,25 @@
+package com.github.cyvotia.lang.agent.lsp.textDocument;
+
+import com.github.cyvotia.lang.agent.rpc.JsonRpcNotification;
+import com.google.gson.annotations.SerializedName;
+
+import lombok.Value;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Notify the agent server about the specified file being opened.
+ */
+@Value
+public class DidOpenCommand implements JsonRpcNotification {
+
+    @NotNull
+    @Override
+    public String getCommandName() {
+        return "textDocument/didOpen";
+    }
+
+    @NotNull
+    @SerializedName("textDocument")
+    TextDocumentItem textDocument;
+
+}

@@ -1,0 +1,24 @@
+package com.github.cyvotia.lang.agent.lsp.textDocument;
+
+import com.github.cyvotia.lang.agent.lsp.VirtualFileUri;
+import com.google.gson.annotations.SerializedName;
+
+import lombok.AllArgsConstructor;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+import org.jetbrains.annotations.NotNull;
+
+@AllArgsConstructor
+@Getter
+@ToString
+@EqualsAndHashCode
+public final class VersionedTextDocumentIdentifier {
+
+	@SerializedName("uri")
+	@NotNull
+	private final VirtualFileUri uri;
+	@SerializedName("version")
+	private final int version;
+
+}

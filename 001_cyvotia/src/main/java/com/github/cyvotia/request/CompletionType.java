@@ -1,0 +1,6 @@
+package com.github.cyvotia.request;
+
+public enum CompletionType {
+    GhostText,
+    OpenCopilot,
+}
