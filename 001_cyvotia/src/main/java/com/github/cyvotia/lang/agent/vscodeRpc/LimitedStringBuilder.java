@@ -5,7 +5,7 @@ import javax.annotation.concurrent.ThreadSafe;
 import org.jetbrains.annotations.NotNull;
 
 @ThreadSafe
-class LimitedStringBuilder {
+public class LimitedStringBuilder {
     private final int capacity;
     private final StringBuilder builder;
 

@@ -1,0 +1,5 @@
+package com.github.cyvotia.lang.agent.commands;
+
+public interface SignInInitiateResult {
+    boolean isAlreadySignedIn();
+}

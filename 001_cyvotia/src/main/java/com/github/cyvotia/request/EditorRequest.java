@@ -1,0 +1,7 @@
+package com.github.cyvotia.request;
+
+/**
+ * A completion request made for an editor.
+ */
+public interface EditorRequest {
+}

@@ -1,0 +1,9 @@
+package com.github.cyvotia.status;
+
+public enum CopilotStatus {
+    Ready,
+    CompletionInProgress,
+    AgentWarning,
+    AgentError,
+    AgentBroken
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+    public ExecutionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

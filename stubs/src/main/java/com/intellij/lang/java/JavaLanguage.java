@@ -1,0 +1,12 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.lang.java;
+
+import com.intellij.lang.Language;
+
+public final class JavaLanguage extends Language {
+    public static final JavaLanguage INSTANCE = new JavaLanguage();
+
+    private JavaLanguage() {
+        super("JAVA");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.notification;
+
+public enum NotificationType {
+    INFORMATION, WARNING, ERROR
+}

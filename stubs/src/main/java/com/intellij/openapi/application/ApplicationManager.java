@@ -1,0 +1,17 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.application;
+
+public final class ApplicationManager {
+    private static volatile Application application;
+
+    private ApplicationManager() {
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    static void setApplication(Application app) {
+        application = app;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.components;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PersistentStateComponent<T> {
+    @Nullable T getState();
+
+    void loadState(@NotNull T state);
+
+    /** Called by the host when no stored state exists. */
+    default void noStateLoaded() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.editor.event;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface DocumentListener {
+    default void documentChanged(@NotNull DocumentEvent event) {
+    }
+}

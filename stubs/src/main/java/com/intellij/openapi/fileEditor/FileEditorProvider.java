@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.fileEditor;
+
+public interface FileEditorProvider {
+}

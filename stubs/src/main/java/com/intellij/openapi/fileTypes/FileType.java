@@ -1,0 +1,12 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.fileTypes;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface FileType {
+    @NotNull String getName();
+
+    @NotNull String getDefaultExtension();
+
+    boolean isBinary();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+
+public final class PlainTextLanguage extends Language {
+    public static final PlainTextLanguage INSTANCE = new PlainTextLanguage();
+
+    private PlainTextLanguage() {
+        super("TEXT");
+    }
+}

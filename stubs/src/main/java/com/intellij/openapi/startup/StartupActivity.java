@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.startup;
+
+import com.intellij.openapi.project.Project;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface StartupActivity {
+    void runActivity(@NotNull Project project);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.vfs;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class VirtualFileSystem {
+    public abstract @NotNull String getProtocol();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.vfs.newvfs.events;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class VFileDeleteEvent extends VFileEvent {
+    public VFileDeleteEvent(VirtualFile file, boolean fromRefresh) {
+        super(file, fromRefresh);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.openapi.vfs.newvfs.events;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.annotations.NotNull;
+
+public class VFileMoveEvent extends VFileEvent {
+    public VFileMoveEvent(VirtualFile file) {
+        super(file, false);
+    }
+
+    public @NotNull String getOldPath() {
+        return getPath();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface PsiClass extends PsiElement {
+    @Nullable PsiElement getLBrace();
+
+    @Nullable PsiElement getRBrace();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.intellij.psi;
+
+public interface PsiCodeBlock extends PsiElement {
+    /** No statements: only braces, whitespace, comments. */
+    boolean isEmpty();
+}

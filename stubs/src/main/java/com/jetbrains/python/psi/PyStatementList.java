@@ -1,0 +1,7 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.jetbrains.python.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface PyStatementList extends PsiElement {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package com.jetbrains.python.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PyStatementListContainer extends PsiElement {
+    @NotNull PyStatementList getStatementList();
+}

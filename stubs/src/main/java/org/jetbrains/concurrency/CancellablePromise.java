@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+package org.jetbrains.concurrency;
+
+import java.util.concurrent.Future;
+
+public interface CancellablePromise<T> extends Promise<T>, Future<T> {
+    void cancel();
+}
