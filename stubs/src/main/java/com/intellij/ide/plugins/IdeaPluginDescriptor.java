@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform (see README): only what the plug-in and the host need.
+// Stand-in for the IntelliJ Platform (see README).
 package com.intellij.ide.plugins;
 
 import org.jetbrains.annotations.NotNull;
