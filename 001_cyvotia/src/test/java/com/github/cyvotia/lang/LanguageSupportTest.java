@@ -173,6 +173,14 @@ class LanguageSupportTest {
     }
 
     @Test
+    void pythonFunctionAtTheEndOfTheFileIsAnEmptyBlock() {
+        PsiFile file = file(PythonFileType.INSTANCE, n(PyElementTypes.FUNCTION_DECLARATION, l(PyTokenTypes.DEF_KEYWORD, "def"), w(" "),
+                l(PyTokenTypes.IDENTIFIER, "f"), n(PyElementTypes.PARAMETER_LIST, l(PyTokenTypes.LPAR, "("), l(PyTokenTypes.RPAR, ")")),
+                l(PyTokenTypes.COLON, ":"), n(PyElementTypes.STATEMENT_LIST)));
+        assertTrue(support(file).isEmptyBlockStart(PROJECT, file, file.getTextLength()));
+    }
+
+    @Test
     void javaBlockEndsAfterTheFirstCompleteBlock() {
         parse(JavaFileType.INSTANCE, () -> flat(javaClass(w("\n    "), method("f"), w("\n    "), method("g"), w("\n"))));
         String completion = "void f() {}\n    void g() {}\n}";

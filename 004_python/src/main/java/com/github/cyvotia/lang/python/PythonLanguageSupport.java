@@ -107,7 +107,7 @@ public class PythonLanguageSupport implements LanguageSupport {
         }
         PsiElement leaf;
         if (offset == file.getTextLength()) {
-            leaf = file.findElementAt(--offset);
+            leaf = file.findElementAt(offset - 1);
         } else {
             leaf = file.findElementAt(offset);
             if (leaf != null && offset >= 1 && leaf.getTextRange().getStartOffset() >= offset) {
