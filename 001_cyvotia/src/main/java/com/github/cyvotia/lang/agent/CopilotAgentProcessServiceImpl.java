@@ -276,8 +276,14 @@ public abstract class CopilotAgentProcessServiceImpl implements CopilotAgentProc
                         length = Integer.parseInt(header.substring("Content-Length:".length()).trim());
                     }
                 }
-                byte[] body = header == null || length < 0 ? new byte[0] : in.readNBytes(length);
-                if (header == null || body.length < length) {
+                if (header == null) {
+                    break;
+                }
+                if (length < 0) {
+                    continue;
+                }
+                byte[] body = in.readNBytes(length);
+                if (body.length < length) {
                     break;
                 }
                 try {
