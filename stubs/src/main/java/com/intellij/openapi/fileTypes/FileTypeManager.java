@@ -20,8 +20,7 @@ public class FileTypeManager {
     }
 
     public @NotNull FileType getFileTypeByFileName(@NotNull String fileName) {
-        CharSequence extension = FileUtilRt.getExtension(fileName, "");
-        String ext = extension == null ? "" : extension.toString().toLowerCase(Locale.ROOT);
+        String ext = String.valueOf(FileUtilRt.getExtension(fileName, "")).toLowerCase(Locale.ROOT);
         return TYPES.stream().filter(t -> t.getDefaultExtension().equals(ext)).findFirst().orElse(UnknownFileType.INSTANCE);
     }
 }
