@@ -28,6 +28,11 @@ public final class JsonRPC {
                             : () -> false)
             .create();
 
+    /**
+     * Writes a null result too, as JSON-RPC requires a response to have one.
+     */
+    private static final Gson RESPONSE_GSON = GSON.newBuilder().serializeNulls().create();
+
     private JsonRPC() {
     }
 
@@ -53,8 +58,7 @@ public final class JsonRPC {
         message.addProperty("jsonrpc", "2.0");
         message.addProperty("id", response.getRequestId());
         message.add("result", GSON.toJsonTree(response.getResult()));
-        // a null result is still sent, as JSON-RPC requires
-        return GSON.newBuilder().serializeNulls().create().toJson(message);
+        return RESPONSE_GSON.toJson(message);
     }
 
     private static JsonObject message(@NotNull String name, @NotNull Object params, @Nullable JsonObject additionalProperties) {
