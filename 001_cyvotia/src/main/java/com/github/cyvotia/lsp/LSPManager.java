@@ -76,12 +76,14 @@ public class LSPManager {
             return;
         }
 
-        Integer lastId = KEY_FILE_OPENED.get(file);
-        // only send close if the document was opened in the current agent process session
-        if (lastId == null || !lastId.equals(agentProcessId.get())) {
-            return;
+        synchronized (KEY_FILE_OPENED) {
+            Integer lastId = KEY_FILE_OPENED.get(file);
+            // only send close if the document was opened in the current agent process session
+            if (lastId == null || !lastId.equals(agentProcessId.get())) {
+                return;
+            }
+            KEY_FILE_OPENED.set(file, null);
         }
-        KEY_FILE_OPENED.set(file, null);
         if (pathOverride != null) {
             notify(new DidCloseCommand(LSPUtil.identifier(file.getFileSystem(), pathOverride)));
         } else {
@@ -169,11 +171,13 @@ public class LSPManager {
 
     private void doNotifyDidOpen(@NotNull VirtualFile file, @NotNull LanguageInfo language) {
         int currentId = agentProcessId.get();
-        Integer lastId = KEY_FILE_OPENED.get(file);
-        if (lastId != null && lastId == currentId) {
-            return;
+        synchronized (KEY_FILE_OPENED) {
+            Integer lastId = KEY_FILE_OPENED.get(file);
+            if (lastId != null && lastId == currentId) {
+                return;
+            }
+            KEY_FILE_OPENED.set(file, currentId);
         }
-        KEY_FILE_OPENED.set(file, currentId);
         TextDocumentItem textDocument = ReadAction.compute(() -> LSPUtil.createTextDocument(file, language));
         if (textDocument == null) {
             LOG.warn("failed to create text document for newly opened file: " + file);

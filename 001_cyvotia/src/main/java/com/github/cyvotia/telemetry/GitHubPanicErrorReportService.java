@@ -9,7 +9,6 @@ import com.intellij.openapi.diagnostic.Attachment;
 import com.intellij.util.ExceptionUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class GitHubPanicErrorReportService implements ErrorReportService {
         CopilotAgentProcessService
             .getInstance()
             .executeCommand(command)
-            .onError(throwable -> reportToPanicEndpoint(TelemetryChannel.Standard, throwable, Collections.emptyMap()));
+            .onError(throwable -> reportToPanicEndpoint(TelemetryChannel.Standard, original, properties));
     }
 
     private static boolean isAgentAvailable() {

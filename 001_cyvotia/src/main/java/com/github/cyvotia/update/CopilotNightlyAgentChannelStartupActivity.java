@@ -41,7 +41,9 @@ public class CopilotNightlyAgentChannelStartupActivity implements StartupActivit
                         if (!ok) {
                             LOG.warn("Failed to remove the nightly-agent channel: " + hostListCopy);
                         }
-                        UpdateSettings.getInstance().getStoredPluginHosts().add(NIGHTLY_CHANNEL);
+                        if (!UpdateSettings.getInstance().getStoredPluginHosts().contains(NIGHTLY_CHANNEL)) {
+                            UpdateSettings.getInstance().getStoredPluginHosts().add(NIGHTLY_CHANNEL);
+                        }
                     }
             ));
             notification.addAction(NotificationAction.createSimpleExpiring(

@@ -193,7 +193,9 @@ public class RestartableCopilotAgentProcessService implements CopilotAgentProces
 
     @RequiresBackgroundThread
     private static void sendRestartNotifications(int attempts, boolean restartSuccessful) {
-        if (attempts < 10) {
+        if (attempts < 10 && !restartSuccessful) {
+            CopilotStatusService.notifyApplication(CopilotStatus.AgentBroken);
+        } else if (attempts < 10) {
             MessageBus bus = ApplicationManager.getApplication().getMessageBus();
             CopilotAgentProcessStatusListener publisher = bus.syncPublisher(CopilotAgentProcessStatusListener.TOPIC);
             publisher.onAgentProcessRestart();

@@ -46,7 +46,7 @@ public class JavaLanguageSupport implements LanguageSupport {
             TokenSet.create(JavaDocElementType.DOC_COMMENT, JavaElementType.CLASS, JavaElementType.FIELD, JavaElementType.METHOD);
 
     private static final TokenSet NON_EMPTY_BLOCK_TYPES =
-            TokenSet.create(JavaDocElementType.DOC_COMMENT, JavaElementType.RECORD_HEADER);
+            TokenSet.create(JavaElementType.FIELD, JavaElementType.RECORD_HEADER);
 
     private static final TokenSet VALID_EMPTY_BLOCK_KEYWORD =
             TokenSet.create(JavaTokenType.CLASS_KEYWORD, JavaTokenType.INTERFACE_KEYWORD, JavaTokenType.RECORD_KEYWORD);

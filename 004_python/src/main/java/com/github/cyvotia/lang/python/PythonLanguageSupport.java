@@ -242,7 +242,7 @@ public class PythonLanguageSupport implements LanguageSupport {
             lastTrailingValid = nextSibling;
             PsiElement candidate = PsiTreeUtil.nextLeaf(nextSibling, true);
             while (candidate != null && CopilotPsiUtil.isWhitespace(candidate)) {
-                candidate = candidate.getNextSibling();
+                candidate = PsiTreeUtil.nextLeaf(candidate, true);
             }
             nextSibling = candidate;
         }
