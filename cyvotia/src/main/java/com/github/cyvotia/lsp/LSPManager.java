@@ -50,8 +50,7 @@ public class LSPManager {
 
     @NotNull
     public static LSPManager getInstance() {
-        LSPManager service = ApplicationManager.getApplication().getService(LSPManager.class);
-        return service;
+        return ApplicationManager.getApplication().getService(LSPManager.class);
     }
 
     public void notifyDidOpen(@NotNull Project project, @NotNull VirtualFile file) {

@@ -85,7 +85,6 @@ public final class LSPUtil {
     @NotNull
     static LanguageInfo findLanguage(@Nullable Project project, @NotNull VirtualFile file) {
         PsiFile psiFile = project == null || project.isDisposed() ? null : PsiManager.getInstance(project).findFile(file);
-        LanguageInfo language = psiFile == null ? LanguageInfoManager.findFallback(file) : LanguageInfoManager.findLanguageMapping(psiFile);
-        return language;
+        return psiFile == null ? LanguageInfoManager.findFallback(file) : LanguageInfoManager.findLanguageMapping(psiFile);
     }
 }

@@ -17,7 +17,6 @@ final class UpdaterChecker2021_1 {
 
     @NotNull
     static Collection<PluginDownloader> findAvailableUpdates(@NotNull ProgressIndicator indicator) {
-        Collection<PluginDownloader> plugins;
         try {
             // UpdateChecker.checkPluginsUpdate(indicator).getAvailableUpdates(), called reflectively
             Method check = UpdateChecker.class.getMethod("checkPluginsUpdate", ProgressIndicator.class);
@@ -28,11 +27,10 @@ final class UpdaterChecker2021_1 {
             Object updatesAny = getAvailableUpdates.invoke(updateChecker);
             @SuppressWarnings("unchecked")
             Collection<PluginDownloader> updates = updatesAny != null ? (Collection<PluginDownloader>) updatesAny : Collections.emptyList();
-            plugins = updates;
+            return updates;
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             LOG.error(e);
             return Collections.emptyList();
         }
-        return plugins;
     }
 }

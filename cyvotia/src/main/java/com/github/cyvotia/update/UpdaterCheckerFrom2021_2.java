@@ -18,7 +18,6 @@ final class UpdaterCheckerFrom2021_2 {
 
     @NotNull
     static Collection<PluginDownloader> findAvailableUpdates(@NotNull ProgressIndicator indicator) {
-        Collection<PluginDownloader> plugins;
         try {
             // UpdateChecker.getInternalPluginUpdates(null, indicator).getPluginUpdates().getAllEnabled(), called reflectively
             Method check = UpdateChecker.class.getMethod("getInternalPluginUpdates", BuildNumber.class, ProgressIndicator.class);
@@ -31,11 +30,10 @@ final class UpdaterCheckerFrom2021_2 {
             Object enabled = allEnabledMethod.invoke(pluginUpdate);
             @SuppressWarnings("unchecked")
             Collection<PluginDownloader> enabledCopilotPlugins = enabled != null ? (Collection<PluginDownloader>) enabled : Collections.emptyList();
-            plugins = enabledCopilotPlugins;
+            return enabledCopilotPlugins;
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             LOG.error(e);
             return Collections.emptyList();
         }
-        return plugins;
     }
 }

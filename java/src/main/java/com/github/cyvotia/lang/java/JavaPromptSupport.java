@@ -45,8 +45,7 @@ public class JavaPromptSupport implements PromptLanguageSupport {
     @NotNull
     @Override
     public TextRange findFunctionRange(@NotNull PsiElement function) {
-        TextRange range = function.getTextRange();
-        return range;
+        return function.getTextRange();
     }
 
     @Nullable

@@ -13,8 +13,7 @@ public final class CopilotPyPsiUtil {
     public static @NotNull String getElementIndent(@NotNull PsiElement anchor) {
         PsiElement prevLeaf = PsiTreeUtil.prevLeaf(anchor, true);
         if (prevLeaf != null && CopilotPsiUtil.isWhitespace(prevLeaf)) {
-            String indent = CopilotStringUtil.trailingWhitespace(prevLeaf.getText());
-            return indent;
+            return CopilotStringUtil.trailingWhitespace(prevLeaf.getText());
         } else {
             return "";
         }

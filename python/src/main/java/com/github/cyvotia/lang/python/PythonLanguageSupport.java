@@ -224,8 +224,7 @@ public class PythonLanguageSupport implements LanguageSupport {
         if (PsiTreeUtil.hasErrorElements(element)) {
             return -1;
         } else {
-            int endOffset = element.getTextRange().getEndOffset();
-            return endOffset;
+            return element.getTextRange().getEndOffset();
         }
     }
 
