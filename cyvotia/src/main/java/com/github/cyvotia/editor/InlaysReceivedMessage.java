@@ -12,5 +12,5 @@ public interface InlaysReceivedMessage {
 
     Topic<InlaysReceivedMessage> TOPIC = Topic.create("copilot.inlaysReceived", InlaysReceivedMessage.class);
 
-    void inlaysReceived(@NotNull EditorRequest State, @NotNull List<CopilotInlayList> list);
+    void inlaysReceived(@NotNull EditorRequest request, @NotNull List<CopilotInlayList> list);
 }
